@@ -161,8 +161,9 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardsListAdapter.View
                 // card's button clicked
                 listenerFromFragmentForEveryViewholder.onButtonClicked(v, adapterPosition);
             } else {
-                // card clicked
-                listenerFromFragmentForEveryViewholder.onCardClicked(v, adapterPosition);
+                // card clicked; the card view is handed on, because the listener looks up the
+                // card's image in it
+                listenerFromFragmentForEveryViewholder.onCardClicked(itemView, adapterPosition);
             }
         }
     }

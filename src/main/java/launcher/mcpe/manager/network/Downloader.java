@@ -106,7 +106,14 @@ public class Downloader {
             return urlPart;
         }
 		public String getFullUrl() {
-			return "http://203.0.113.10/"+urlPart+".json";
+			return getBaseUrl()+urlPart+".json";
+		}
+
+		/**
+		 * The content server's base URL: the system property mcpe.server, else the server's own address.
+		 */
+		public static String getBaseUrl() {
+			return System.getProperty("mcpe.server", "http://203.0.113.10/");
 		}
 
     }

@@ -57,7 +57,7 @@ public class PromotionsDownloader
      * */
     public PromotionsDownloader(ResultListener listener, Context context) {
         this.listener = listener;
-        this.url = context.getString(R.string.url_promotions);
+        this.url = Downloader.ListOfUrls.getBaseUrl() + context.getString(R.string.url_promotions);
     }
 
 //--------------------------------------------------------------------------------------------------

@@ -31,6 +31,7 @@ import launcher.mcpe.manager.helpers.ListHelper;
 import launcher.mcpe.manager.helpers.StringHelper;
 import launcher.mcpe.manager.helpers.SwipeDetector;
 import launcher.mcpe.manager.network.BannerJsonLoader;
+import launcher.mcpe.manager.network.Downloader;
 
 /**
  * Swipeable banner strip filled from a remote JSON list; it stays hidden until banners arrive and
@@ -157,7 +158,7 @@ public class BannerView extends RelativeLayout implements SwipeDetector.SwipeLis
         inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         BannerJsonLoader bannerLoader = new BannerJsonLoader(getContext(), this);
-        bannerLoader.load(getContext().getString(R.string.url_banners));
+        bannerLoader.load(Downloader.ListOfUrls.getBaseUrl() + getContext().getString(R.string.url_banners));
         initPager();
     }
 

@@ -1,0 +1,5 @@
+package launcher.mcpe.manager.interfaces;
+
+public interface PromotionsProvider {
+    void requestPromotions(PromotionsListener listener);
+}

@@ -1,0 +1,5 @@
+package launcher.mcpe.manager.interfaces;
+
+public interface YouTubeVideoStarter {
+    void showVideo(String videoId);
+}

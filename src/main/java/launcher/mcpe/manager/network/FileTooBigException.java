@@ -1,0 +1,4 @@
+package launcher.mcpe.manager.network;
+
+public class FileTooBigException extends Exception {
+}

@@ -1,0 +1,7 @@
+package launcher.mcpe.manager.uploader;
+
+public class Listeners {
+    public interface UploaderDelegate {
+        void donePressed();
+    }
+}
