@@ -9,8 +9,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
 
@@ -24,7 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import launcher.mcpe.manager.fragments.DetailsFragment;
@@ -47,6 +54,11 @@ public abstract class AppTestBase {
         server = new StubServer();
         System.setProperty("mcpe.server", server.baseUrl);
         storage = Environment.getExternalStorageDirectory();
+        // ButterKnife's click debouncer is switched on again by a runnable on the main looper,
+        // which Robolectric drops at the end of a test.
+        Field debouncer = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debouncer.setAccessible(true);
+        debouncer.set(null, true);
     }
 
     @After
@@ -128,6 +140,7 @@ public abstract class AppTestBase {
 
     /** Taps a card on page 0 and waits for its details. */
     protected static DetailsFragment openDetails(MainActivity activity, String name) {
+        waitUntil(name + " shows", () -> Arrays.asList(names(activity, 0).split(", ")).contains(name));
         card(activity, 0, name).performClick();
         waitUntil("the details of " + name + " show", () -> details(activity) != null);
         return details(activity);
@@ -153,5 +166,39 @@ public abstract class AppTestBase {
         resolve.activityInfo.packageName = game;
         resolve.activityInfo.name = game + ".MainActivity";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launch, resolve);
+    }
+
+    /** The image of the banner at index, after the banner strip has moved to it. */
+    protected static View bannerImage(MainActivity activity, int index) {
+        ViewPager bannerPager = (ViewPager) activity.findViewById(R.id.banner_pager);
+        bannerPager.setCurrentItem(index, false);
+        idle(50);
+        for (int i = 0; i < bannerPager.getChildCount(); i++) {
+            if (bannerPager.getChildAt(i).getLeft() == bannerPager.getScrollX()) {
+                return bannerPager.getChildAt(i).findViewById(R.id.img_banner);
+            }
+        }
+        throw new AssertionError("no banner page " + index);
+    }
+
+    protected static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(400);
+    }
+
+    /** Taps a banner that loads a list, and waits for that list. */
+    protected static void showBannerList(MainActivity activity, int index, String names) {
+        waitUntil("the banners show", () -> activity.findViewById(R.id.banner_view).getVisibility() == View.VISIBLE);
+        tap(bannerImage(activity, index));
+        waitUntil("the banner's list shows", () -> names.equals(names(activity, 0)));
+    }
+
+    /** Picks a drawer entry, and waits for its list. */
+    protected static void showDrawerList(MainActivity activity, int position, String names) {
+        ListView drawerList = (ListView) activity.findViewById(R.id.left_drawer);
+        drawerList.performItemClick(drawerList.getChildAt(position), position, position);
+        waitUntil("entry " + position + " shows " + names, () -> names.equals(names(activity, 0)));
     }
 }

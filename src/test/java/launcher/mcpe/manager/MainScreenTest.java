@@ -219,24 +219,4 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Arrays.asList("banner_clicked banner_type=list", "view_map map_name=Sky Castle map_type=map",
                 "load_maps maps_url=skins_android"), ShadowFirebaseAnalytics.events);
     }
-
-    /** The image of the banner at index, after the banner strip has moved to it. */
-    private static View bannerImage(MainActivity activity, int index) {
-        ViewPager bannerPager = (ViewPager) activity.findViewById(R.id.banner_pager);
-        bannerPager.setCurrentItem(index, false);
-        idle(50);
-        for (int i = 0; i < bannerPager.getChildCount(); i++) {
-            if (bannerPager.getChildAt(i).getLeft() == bannerPager.getScrollX()) {
-                return bannerPager.getChildAt(i).findViewById(R.id.img_banner);
-            }
-        }
-        throw new AssertionError("no banner page " + index);
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(400);
-    }
 }
