@@ -54,6 +54,7 @@ public abstract class AppTestBase {
         server = new StubServer();
         System.setProperty("mcpe.server", server.baseUrl);
         storage = Environment.getExternalStorageDirectory();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         // ButterKnife's click debouncer is switched on again by a runnable on the main looper,
         // which Robolectric drops at the end of a test.
         Field debouncer = DebouncingOnClickListener.class.getDeclaredField("enabled");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ public class DetailsTest extends AppTestBase {
     public void aCardOpensItsDetailsAndBackReturnsToTheList() throws Exception {
         MainActivity activity = startMain();
         View details = openDetails(activity, "Survival Toolkit").getView();
+        assertTrue("the install tip shows on the first opening",
+                shownText(activity.getWindow().getDecorView(), activity.getString(R.string.alerter_title)));
 
         assertEquals("Survival Toolkit", ((TextView) details.findViewById(R.id.details_textview_category)).getText().toString());
         assertEquals("Extra tools and food for long survival runs.",
@@ -44,7 +47,9 @@ public class DetailsTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.play_buttons_layout).getVisibility());
 
         // A large card of a category page (newest first), whose image grows into the details' image.
-        pager(activity).setCurrentItem(4);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(4).performClick();
+        waitUntil("the tab's page shows without the banner", () -> pager(activity).getCurrentItem() == 4
+                && activity.findViewById(R.id.banner_view).getVisibility() == View.GONE);
         waitUntil("the category page shows", () -> "Night Terrors, Survival Toolkit".equals(names(activity, 4)));
         waitUntil("the large card's image loads",
                 () -> ((ImageView) card(activity, 4, "Night Terrors").findViewById(R.id.imageView)).getDrawable() != null);
@@ -113,5 +118,17 @@ public class DetailsTest extends AppTestBase {
         Method getIntent = model.getMethod("getIntent");
         getIntent.setAccessible(true);
         return (Intent) getIntent.invoke(shareModel);
+    }
+
+    private static boolean shownText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shownText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -23,6 +23,7 @@ import launcher.mcpe.manager.fragments.DetailsFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,11 +106,21 @@ public class InstallTest extends AppTestBase {
 
     @Test
     public void aSkinInstallsIntoThePicturesFolderOrAsTheGameSkin() {
+        installGame();
         MainActivity activity = startMain();
         showDrawerList(activity, 5, "Blue Runner, Orange Knight, Minigame Champ");
+        server.broken.add("/files/skin_blue.png");
         install(activity, "Blue Runner");
         answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the error shows", () -> activity.getString(R.string.toast_error_map_download).equals(ShadowToast.getTextOfLatestToast()));
+        idle(200);
+        assertNull("a failed download offers no game", shadowOf(activity).getNextStartedActivity());
+
+        server.broken.clear();
+        details(activity).getView().findViewById(R.id.details_button_download).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the skin is in the pictures folder", () -> new File(storage, "pictures/MCPE/Blue Runner.png").length() > 0);
+        waitUntil("the open-app dialog comes", () -> shadowOf(activity).getNextStartedActivity() != null);
         details(activity).getView().findViewById(R.id.details_button_download).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
         waitUntil("the skin is the game's skin", () -> new File(storage, "games/com.mojang/minecraftpe/custom.png").length() > 0);

@@ -67,6 +67,10 @@ public class FileLoader {
                 }
                 
                 file.delete();
+                if (listener != null)
+                {
+                	listener.onSuccess();
+                }
             }
 
             @Override
@@ -95,10 +99,6 @@ public class FileLoader {
             @Override
             public void onFinish() {
             	progress.hide();
-            	if (listener != null)
-            	{
-            		listener.onSuccess();
-            	}
             	super.onFinish();
             }
         });
