@@ -27,8 +27,6 @@ import launcher.mcpe.manager.datamodel.Map;
  */
 public class ArchiveDownloader {
 
-    String[] allowedContentTypes = new String[] { "application/octet-stream","application/zip","text/html; charset=ISO-8859-1","image/png", "image/jpeg","image/bmp","application/pdf","text/html; charset=UTF-8","image/png;charset=UTF-8" };
-
     public void downloadMap(String path, Context context, String name, String url, Map.MapType type,
                             final ProgressDialog progress, final LoadingListener listener, final String cachePath) {
         progress.setCancelable(false);
@@ -43,7 +41,7 @@ public class ArchiveDownloader {
             }
         } else {
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get(url, new BinaryHttpResponseHandler(allowedContentTypes) {
+            client.get(url, new BinaryHttpResponseHandler(new ModDownloader().allowedContentTypes) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                     unpackZip(binaryData, target, cacheFile, listener, progress);
