@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
 
         // Base path that prepareMapsArray and prepareAllMapsArray use to check whether an item's
         // file is already on disk.
-        cacheDir = getCacheDir().getAbsolutePath();
+        cacheDir = getCacheDir().getAbsolutePath() + "/";
 
         titles = new HashMap<>();
 
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
             SharedPreferences sp = getSharedPreferences("yoursharedprefs", MODE_PRIVATE);
             boolean isFirstStart = sp.getBoolean("draweropened", true);
             if (isFirstStart) {
-                mDrawerLayout.openDrawer(mDrawerList);
+                runOnUiThread(() -> mDrawerLayout.openDrawer(mDrawerList));
 
                 SharedPreferences.Editor e = sp.edit();
                 e.putBoolean("draweropened", false);
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
         return locale_lang.equals("русский") || locale_lang.equals("ru") || locale_lang.equals("ru_RU")
                 || locale_lang.equals(new Locale("ru")) || locale_lang.equals(new Locale("ru_RU"))
                 || language.equals("русский") || locale_lang.getLanguage().equals("ru_RU")
-                || language.equals("ru") || language.equals("uk_") || language.equals("uk_UA")
+                || language.equals("ru") || language.equals("uk") || language.equals("uk_UA")
                 || language.equals("UA");
     }
 
@@ -634,6 +634,8 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
     }
 
     @Override protected void onDestroy() {
+        stopLoadingMaps();
+        hideProgressDialog();
         super.onDestroy();
     }
 
@@ -870,7 +872,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
                     if (locale_lang.equals("русский") || locale_lang.equals("ru") || locale_lang.equals("ru_RU") ||
                             locale_lang.equals(new Locale("ru")) || locale_lang.equals(new Locale("ru_RU")) ||
                             language.equals("русский") || locale_lang.getLanguage().equals("ru_RU") || language.equals("ru") ||
-                            language.equals("uk_") || language.equals("uk_UA") || language.equals("UA"))
+                            language.equals("uk") || language.equals("uk_UA") || language.equals("UA"))
                         loadMaps(Downloader.ListOfUrls.ADDONS_RU);
                     else
                         loadMaps(Downloader.ListOfUrls.ADDONS_EN);
@@ -881,7 +883,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
                     if (locale_lang.equals("русский") || locale_lang.equals("ru") || locale_lang.equals("ru_RU") ||
                             locale_lang.equals(new Locale("ru")) || locale_lang.equals(new Locale("ru_RU")) ||
                             language.equals("русский") || locale_lang.getLanguage().equals("ru_RU") || language.equals("ru") ||
-                            language.equals("uk_") || language.equals("uk_UA") || language.equals("UA"))
+                            language.equals("uk") || language.equals("uk_UA") || language.equals("UA"))
                         loadMaps(Downloader.ListOfUrls.GUNSMODSBL_RU);
                     else
                         loadMaps(Downloader.ListOfUrls.GUNSMODSBL_EN);
@@ -892,7 +894,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
                     if (locale_lang.equals("русский") || locale_lang.equals("ru") || locale_lang.equals("ru_RU") ||
                             locale_lang.equals(new Locale("ru")) || locale_lang.equals(new Locale("ru_RU")) ||
                             language.equals("русский") || locale_lang.getLanguage().equals("ru_RU") || language.equals("ru") ||
-                            language.equals("uk_") || language.equals("uk_UA") || language.equals("UA"))
+                            language.equals("uk") || language.equals("uk_UA") || language.equals("UA"))
                         loadMaps(Downloader.ListOfUrls.UIADDONS_RU);
                     else
                         loadMaps(Downloader.ListOfUrls.UIADDONS_EN);
@@ -903,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
                     if (locale_lang.equals("русский") || locale_lang.equals("ru") || locale_lang.equals("ru_RU") ||
                             locale_lang.equals(new Locale("ru")) || locale_lang.equals(new Locale("ru_RU")) ||
                             language.equals("русский") || locale_lang.getLanguage().equals("ru_RU") || language.equals("ru") ||
-                            language.equals("uk_") || language.equals("uk_UA") || language.equals("UA"))
+                            language.equals("uk") || language.equals("uk_UA") || language.equals("UA"))
                         loadMaps(Downloader.ListOfUrls.SHADERS_RU);
                     else
                         loadMaps(Downloader.ListOfUrls.SHADERS_EN);
@@ -1037,8 +1039,8 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
     /**
      * Resets the share intent, then tries to pop the current page's child back stack. Only when
      * there is nothing to pop does it go to the rate dialog, which can finish the activity.
-     * super.onBackPressed is never called, and while no adapter exists, back does nothing beyond
-     * the share reset.
+     * super.onBackPressed is never called. While no adapter exists, for example after the first list
+     * failed to load, back goes straight to the rate dialog.
      */
     @Override
     public void onBackPressed() {
@@ -1050,6 +1052,8 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
                     && !fragment.getChildFragmentManager().popBackStackImmediate()) {
                 showMyAppsDialog();
             }
+        } else {
+            showMyAppsDialog();
         }
     }
 

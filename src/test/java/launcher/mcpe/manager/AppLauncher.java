@@ -58,6 +58,8 @@ public class AppLauncher {
             Thread.sleep(50);
         }
         for (int i = 0; i < 40; i++) {
+            // Frames as a display shows them, so the first start's drawer slides open.
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

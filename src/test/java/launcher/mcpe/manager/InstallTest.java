@@ -49,6 +49,8 @@ public class InstallTest extends AppTestBase {
         details(activity).getView().findViewById(R.id.details_button_download).performClick();
         waitUntil("the world is unpacked from the backup link", () -> new File(worlds, "Lost Temple/level.dat").isFile());
         assertTrue(server.requests.contains("/files/missing_world.zip"));
+        assertTrue("the zip is kept in the cache folder", new File(activity.getCacheDir(), "world.zip").isFile());
+        assertTrue(activity.getCategoryMaps("castle").get(0).isCached());
         waitUntil("the open-app dialog comes", () -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(OpenAppDialogActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -124,6 +126,18 @@ public class InstallTest extends AppTestBase {
         details(activity).getView().findViewById(R.id.details_button_download).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
         waitUntil("the skin is the game's skin", () -> new File(storage, "games/com.mojang/minecraftpe/custom.png").length() > 0);
+
+        File gameSkin = new File(storage, "games/com.mojang/minecraftpe/custom.png");
+        gameSkin.delete();
+        gameSkin.mkdir();
+        shadowOf(activity).clearNextStartedActivities();
+        int toasts = ShadowToast.shownToastCount();
+        details(activity).getView().findViewById(R.id.details_button_download).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        waitUntil("a skin that cannot be written shows the error", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(activity.getString(R.string.toast_error_map_download), ShadowToast.getTextOfLatestToast());
+        idle(200);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -137,6 +151,23 @@ public class InstallTest extends AppTestBase {
         waitUntil("the installed dialog shows", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(activity.getString(R.string.dialog_launch_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void aModDownloadEndingAfterItsDetailsClosedIsLeftAlone() {
+        installGame();
+        MainActivity activity = startMain();
+        showDrawerList(activity, 2, "Backup Blaster Mod, Redstone Helper, City Builder Mod");
+        for (String name : new String[]{"Redstone Helper", "Backup Blaster Mod"}) {
+            openDetails(activity, name).getView().findViewById(R.id.details_button_download).performClick();
+            ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // Back is queued right behind the button's click, ahead of the download's callbacks.
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(activity::onBackPressed);
+            waitUntil("the details close", () -> details(activity) == null);
+            idle(500);
+        }
+        assertTrue(new File(storage, "games/mods/guns.js").isFile());
+        assertEquals("the backup link is not tried", 1, server.requests.stream().filter("/files/mod.zip"::equals).count());
     }
 
     @Test

@@ -48,7 +48,12 @@ public class MainScreenTest extends AppTestBase {
                 () -> ((android.widget.ImageView) card(activity, 1, "Castle Guards").findViewById(R.id.imageView)).getDrawable() != null);
 
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        waitUntil("the drawer opens on the first start", () -> drawer.isDrawerOpen(GravityCompat.START));
+        // The drawer slides open as frames are drawn.
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 1400, android.graphics.Bitmap.Config.ARGB_8888));
+        waitUntil("the drawer opens on the first start", () -> {
+            activity.getWindow().getDecorView().draw(frame);
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
         waitUntil("the first start is recorded",
                 () -> !activity.getSharedPreferences("yoursharedprefs", 0).getBoolean("draweropened", true));
         MainActivity second = startMain();
@@ -202,6 +207,17 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(second.isFinishing());
         second.onBackPressed();
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void aListTheServerAnswersWithAnErrorPageShowsTheErrorAndBackStillLeaves() {
+        server.broken.add("/addons_guns_en.json");
+        MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the error shows", () -> activity.getString(R.string.toast_error_list_download).equals(ShadowToast.getTextOfLatestToast()));
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(50);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

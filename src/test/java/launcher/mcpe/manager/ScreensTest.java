@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,6 +94,15 @@ public class ScreensTest extends AppTestBase {
         View done = uploader.findViewById(R.id.doneBtn);
         done.performClick();
         assertTrue(uploader.isFinishing());
+
+        ActivityController<UploaderActivity> rotated = Robolectric.buildActivity(UploaderActivity.class).setup();
+        ((ViewPager) rotated.get().findViewById(R.id.uploader_pager)).setCurrentItem(2);
+        idle(50);
+        rotated.recreate();
+        ((ViewPager) rotated.get().findViewById(R.id.uploader_pager)).setCurrentItem(2);
+        idle(50);
+        rotated.get().findViewById(R.id.doneBtn).performClick();
+        assertTrue(rotated.get().isFinishing());
     }
 
     private static String count(android.app.Activity activity, int row) {

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Serves the content server's stand-in, stubs/server, on loopback for the tests. The stand-in's
  * own base URL inside its JSON is rewritten to this server's, paths named in {@link #broken}
- * answer 404, and every requested path is kept in {@link #requests}.
+ * answer 404 with an HTML page, and every requested path is kept in {@link #requests}.
  */
 public class StubServer {
     static final String STUB_BASE = "http://127.0.0.1:8765/";
@@ -34,8 +34,12 @@ public class StubServer {
             requests.add(path);
             File file = new File("stubs/server", path);
             if (!file.isFile() || broken.contains(path)) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
+                byte[] page = "<html><body>Not Found</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html");
+                exchange.sendResponseHeaders(404, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
                 return;
             }
             byte[] body = Files.readAllBytes(file.toPath());

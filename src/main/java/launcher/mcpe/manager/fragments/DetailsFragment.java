@@ -159,7 +159,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         //get cache dir
-        PATH_TO_CACHE_DIR = getActivity().getCacheDir().getAbsolutePath();
+        PATH_TO_CACHE_DIR = getActivity().getCacheDir().getAbsolutePath() + "/";
         //get Map from the fragment arguments
         map = (Map) getArguments().getSerializable("map");
         if (map != null){
@@ -445,7 +445,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
                     .putBoolean("alerter_shown", false).commit();
 
         } else {
-            Toast.makeText(getActivity(),getString(R.string.alerter_shown), Toast.LENGTH_LONG);
+            Toast.makeText(getActivity(),getString(R.string.alerter_shown), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -669,40 +669,40 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
                 LoadingListener listenerBackupLink = new LoadingListener() {
                     @Override
                     public void loadingFinished() {
-                        ((MainActivity)getActivity()).prepareAllMapsArray();
-                        if (((MainActivity) getActivity()).canAccessMCPE()) {
+                        if (getActivity() != null) {
+                            ((MainActivity)getActivity()).prepareAllMapsArray();
+                        }
+                        if (canAccessMPE()) {
                             ((MainActivity) getActivity()).mods_insatll_complete();
                         }
                     }
 
                     @Override
                     public void onFailure() {
-                        Toast.makeText(getActivity(), getString(R.string.toast_error_map_download), Toast.LENGTH_LONG).show();
+                        showToast(R.string.toast_error_map_download);
                     }
                 };
 
                 LoadingListener listener = new LoadingListener() {
                     @Override
                     public void loadingFinished() {
-                        if (((MainActivity) getActivity()).canAccessMCPE()) {
+                        if (canAccessMPE()) {
                             ((MainActivity) getActivity()).mods_insatll_complete();
                         }
                     }
 
                     @Override
                     public void onFailure() {
-                        if (zipBackupURL != null) {
+                        if (zipBackupURL != null && getActivity() != null) {
                             if (!zipBackupURL.isEmpty()) {
-                                // The mod cache path is recomputed from the activity here, unlike
-                                // the other flows which use PATH_TO_CACHE_DIR.
-                                new ModDownloader().downloadMap(zipBackupURL, progress, listenerBackupLink, getActivity().getCacheDir().getAbsolutePath() + URLUtil.guessFileName(zipBackupURL, null, MIME_TYPE_APP_ZIP));
+                                new ModDownloader().downloadMap(zipBackupURL, progress, listenerBackupLink, PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupURL, null, MIME_TYPE_APP_ZIP));
                             } else {
                                 Toast.makeText(getActivity(), getString(R.string.toast_error_map_download), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
                 };
-                new ModDownloader().downloadMap(zipURL, progress, listener, getActivity().getCacheDir().getAbsolutePath() + URLUtil.guessFileName(zipURL, null, MIME_TYPE_APP_ZIP));
+                new ModDownloader().downloadMap(zipURL, progress, listener, PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipURL, null, MIME_TYPE_APP_ZIP));
             }
         });
         ad.show();

@@ -247,6 +247,9 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
 	public void onDataChanged() {
 		if (getActivity() == null) return;
 		prepareMapsArray();
+		if (ListHelper.hasItems(getNativeAds())){
+			onNativeAdsReady(getNativeAds());
+		}
 		updateRecylclerData();
 
 	}

@@ -21,11 +21,9 @@ public class FoldersParseHelper {
         List<File> result = new ArrayList<>();
         File selectedDirectory = new File(path);
 
-        // If listFiles returns null, for example because the folder cannot be read, the loop below
-        // throws.
         if(selectedDirectory.isDirectory() && selectedDirectory.exists()) {
             final File[] mapsFolderFiles = selectedDirectory.listFiles();
-            for (File file : mapsFolderFiles) {
+            for (File file : mapsFolderFiles != null ? mapsFolderFiles : new File[0]) {
                 if (file.isDirectory()) {
                     result.add(file);
                 }
@@ -39,7 +37,7 @@ public class FoldersParseHelper {
 
 		if(selectedDirectory.isDirectory() && selectedDirectory.exists()) {
 			final File[] mapsFolderFiles = selectedDirectory.listFiles();
-			for (File file : mapsFolderFiles) {
+			for (File file : mapsFolderFiles != null ? mapsFolderFiles : new File[0]) {
 				if (file.isFile()) {
 					result.add(file);
 				}

@@ -81,9 +81,9 @@ public class SwipeDetector extends GestureDetector.SimpleOnGestureListener {
         if (angle > 45 && angle <= 135)
             // top
             return 1;
-        // Exactly 135° is already caught as top above. Exactly ±180° and -45° match no branch, so
-        // they give 0 and no swipe is reported.
-        if (angle >= 135 && angle < 180 || angle < -135 && angle > -180)
+        // Exactly 135° is already caught as top above. Exactly -45° matches no branch, so it gives
+        // 0 and no swipe is reported.
+        if (angle >= 135 && angle <= 180 || angle < -135 && angle >= -180)
             // left
             return 2;
         if (angle < -45 && angle >= -135)

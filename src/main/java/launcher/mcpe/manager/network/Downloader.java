@@ -150,6 +150,7 @@ public class Downloader {
 					} catch (JSONException e) {
 						listener.onFailure();
 						e.printStackTrace();
+						return;
 					}
 
 				}
@@ -168,6 +169,12 @@ public class Downloader {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				listener.onFailure();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				listener.onFailure();
 			}
 		});

@@ -64,6 +64,9 @@ public class FileLoader {
                 catch (IOException e)  
                 {  
                      e.printStackTrace();  
+                     file.delete();
+                     onFailure(statusCode, headers, e, file);
+                     return;
                 }
                 
                 file.delete();

@@ -37,10 +37,13 @@ public class ModDownloader {
                 unpackZip(read(cacheFile), Environment.getExternalStorageDirectory().getAbsolutePath() + "/games/mods/", cachePath, listener, progress);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                listener.onFailure();
             } catch (FileTooBigException e) {
                 e.printStackTrace();
+                listener.onFailure();
             } catch (IOException e) {
                 e.printStackTrace();
+                listener.onFailure();
             }
         } else {
             AsyncHttpClient client = new AsyncHttpClient();
@@ -150,7 +153,7 @@ public class ModDownloader {
                         fout.write(bytes);
                         baos.reset();
 
-                        writed += buffer.length;
+                        writed += count;
                         int progresspercent = (int) (((double) writed / (double) totalSize) * 100);
                         progress.setProgress(progresspercent);
                     }

@@ -103,6 +103,12 @@ public class PromotionsDownloader
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 listener.onFailure();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                listener.onFailure();
+            }
         });
     }
 }

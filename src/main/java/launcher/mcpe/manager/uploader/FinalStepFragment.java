@@ -13,7 +13,7 @@ import launcher.mcpe.manager.uploader.Listeners.UploaderDelegate;
 
 /**
  * Final page of the uploader flow; its only job is to forward the done button press to the
- * delegate given at construction.
+ * delegate given at construction, or to the activity when the system recreates it.
  */
 public class FinalStepFragment extends Fragment {
 
@@ -25,11 +25,22 @@ public class FinalStepFragment extends Fragment {
 
 
     /**
-     * The delegate is held only in this instance, so a fragment recreated by the system through a
-     * no-argument constructor would not have it.
+     * Used by the system to recreate the fragment; the delegate is then the activity it attaches
+     * to.
      */
+    public FinalStepFragment() {
+    }
+
     public FinalStepFragment(UploaderDelegate delegate) {
         this.delegate = delegate;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (delegate == null && context instanceof UploaderDelegate) {
+            delegate = (UploaderDelegate) context;
+        }
     }
 
     @Override
@@ -39,8 +50,6 @@ public class FinalStepFragment extends Fragment {
 
 
         doneBtn = (Button)rootView.findViewById(R.id.doneBtn);
-        // Clicks call the delegate directly, so a null delegate fails here on press, not when the
-        // view is created.
         doneBtn.setOnClickListener((v) -> delegate.donePressed());
 
         return rootView;

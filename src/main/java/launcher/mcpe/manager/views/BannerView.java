@@ -66,13 +66,11 @@ public class BannerView extends RelativeLayout implements SwipeDetector.SwipeLis
     PageIndicatorView pageIndicatorView;
 
     public BannerView(Context context) {
-        super(context);
-        init();
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and binds the pager and indicator; the other two
-     * call init, which uses pageIndicatorView before it is bound.
+     * Inflates the layout and binds the pager and indicator before init uses them.
      */
     public BannerView(Context context, AttributeSet attrs) {
         super(context,attrs);
@@ -85,6 +83,9 @@ public class BannerView extends RelativeLayout implements SwipeDetector.SwipeLis
     public BannerView(Context context, @Nullable AttributeSet attrs,
                       int defStyleAttr) {
         super(context,attrs,defStyleAttr);
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.banner_view, this, true);
+        ButterKnife.bind(this);
         init();
     }
 
