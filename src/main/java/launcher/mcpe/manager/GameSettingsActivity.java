@@ -40,11 +40,11 @@ public class GameSettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_settings);
 
-        countWorlds = (MapsCountView) findViewById(R.id.count_worlds);
-        countAddons = (MapsCountView) findViewById(R.id.count_addons);
-        countSkins = (MapsCountView) findViewById(R.id.count_skins);
-        countMods = (MapsCountView) findViewById(R.id.count_mods);
-        listInstalled = (RecyclerView) findViewById(R.id.list_installed);
+        countWorlds = findViewById(R.id.count_worlds);
+        countAddons = findViewById(R.id.count_addons);
+        countSkins = findViewById(R.id.count_skins);
+        countMods = findViewById(R.id.count_mods);
+        listInstalled = findViewById(R.id.list_installed);
         listInstalled.setLayoutManager(new LinearLayoutManager(this));
 
         countWorlds.setTitle(R.string.settings_worlds);

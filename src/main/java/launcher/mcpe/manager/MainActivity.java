@@ -270,14 +270,14 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
 
         Appodeal.show(MainActivity.this, Appodeal.BANNER_VIEW);
 
-        mToolbarView = (Toolbar) findViewById(R.id.toolbar);
+        mToolbarView = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbarView);
         // The title is cleared so the toolbar shows no text next to its own views.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
         }
 
-        searchText = (EditText) findViewById(R.id.searchEditText);
+        searchText = findViewById(R.id.searchEditText);
         setSearchingListener();
 
         // allList starts empty so that getAllMaps and the search listener have a list before the
@@ -361,11 +361,11 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
     }
 
     private void initViewPager() {
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         // A limit of 1 keeps one page on each side of the current page alive. tabs is looked up
         // here but only connected to the pager in updatePagerAdapter, once an adapter exists.
         mViewPager.setOffscreenPageLimit(1);
-        tabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        tabs = findViewById(R.id.sliding_tabs);
     }
 
     /**
@@ -411,8 +411,8 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
     private void initSideMenu() {
         menuTitles = getResources().getStringArray(R.array.side_menu_titles);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.left_drawer);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.left_drawer);
 
         View header = getLayoutInflater().inflate(R.layout.list_header, null);
 

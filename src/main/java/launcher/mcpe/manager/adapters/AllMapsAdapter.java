@@ -124,9 +124,9 @@ public class AllMapsAdapter extends RecyclerView.Adapter<AllMapsAdapter.ViewHold
         public ViewHolder(CardView cardView, AllMapsAdapterListener l) {
             super(cardView);
             listenerFromFragmentForEveryViewholder = l;
-            mTextView = (TextView) cardView.findViewById(R.id.textView);
-            mTextView2 = (TextView) cardView.findViewById(R.id.textView2);
-            mTextViewData = (TextView) cardView.findViewById(R.id.textViewData);
+            mTextView = cardView.findViewById(R.id.textView);
+            mTextView2 = cardView.findViewById(R.id.textView2);
+            mTextViewData = cardView.findViewById(R.id.textViewData);
 
             // The title and the whole card both report to onCardClicked, so a tap on either counts
             // as the same event.
@@ -134,7 +134,7 @@ public class AllMapsAdapter extends RecyclerView.Adapter<AllMapsAdapter.ViewHold
             cardView.setOnClickListener(this);
 
             // second layout XML contains additional button, initialize it only if available inside current view
-            mButton = (Button) cardView.findViewById(R.id.button);
+            mButton = cardView.findViewById(R.id.button);
             // The compact non-premium layout has no R.id.button, so findViewById returns null
             // there and the button stays unwired.
             if (mButton != null) {

@@ -129,7 +129,7 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardsListAdapter.View
         public ViewHolder(CardView cardView, AllMapsAdapterListener l) {
             super(cardView);
             listenerFromFragmentForEveryViewholder = l;
-            mTextView = (TextView) cardView.findViewById(R.id.textView);
+            mTextView = cardView.findViewById(R.id.textView);
             // Taps on the title, the card and the image below all fall into onClick's card branch.
             mTextView.setOnClickListener(this);
             cardView.setOnClickListener(this);
@@ -139,11 +139,11 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardsListAdapter.View
 
             // imageView is looked up and wired unconditionally, so both large layouts must contain
             // it or this line throws.
-            mImgView = (ImageView) cardView.findViewById(R.id.imageView);
+            mImgView = cardView.findViewById(R.id.imageView);
             mImgView.setOnClickListener(this);
 
             // second layout XML contains additional button, initialize it only if available inside current view
-            mButton = (Button) cardView.findViewById(R.id.button);
+            mButton = cardView.findViewById(R.id.button);
             // Only the premium layout has a button, and the null check lets the same holder class
             // serve both layouts.
             if (mButton != null) {

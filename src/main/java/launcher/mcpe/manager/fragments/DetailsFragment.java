@@ -176,13 +176,13 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
         isStoragePermissionGranted();
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.details_fragment, container, false);
         //get reference to UI elements
-        textviewCategory = (TextView) layout.findViewById(R.id.details_textview_category);
-        textviewDescription = (TextView) layout.findViewById(R.id.details_textview_description);
+        textviewCategory = layout.findViewById(R.id.details_textview_category);
+        textviewDescription = layout.findViewById(R.id.details_textview_description);
 
-        buttonDownload = (Button) layout.findViewById(R.id.details_button_download);
-        buttonPromotion = (Button) layout.findViewById(R.id.btn_promotion);
+        buttonDownload = layout.findViewById(R.id.details_button_download);
+        buttonPromotion = layout.findViewById(R.id.btn_promotion);
 
-        imageView = (ImageView) layout.findViewById(R.id.details_imageview);
+        imageView = layout.findViewById(R.id.details_imageview);
         if (map.getType().isNews()) {
             buttonDownload.setVisibility(View.GONE);
         }
@@ -199,7 +199,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
 
          DirectoryChooserFragment.newInstance(config_skins);
 
-        scrollView = (ObservableScrollView) layout.findViewById(R.id.scroll_view);
+        scrollView = layout.findViewById(R.id.scroll_view);
         scrollView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
             @Override
             public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {

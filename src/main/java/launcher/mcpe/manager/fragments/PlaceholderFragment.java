@@ -57,7 +57,7 @@ public class PlaceholderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_empty, container, false);
-        frameLayout = (FrameLayout) rootView.findViewById(R.id.tab_container);
+        frameLayout = rootView.findViewById(R.id.tab_container);
 
         // Arguments come from newInstance. The section must be non-null for the comparison below.
         String section = getArguments().getString(ARG_SECTION_NAME);

@@ -62,7 +62,7 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
         cat = getArguments().getString("category");
         prepareMapsArray();
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.fragment_for_any_recycler, container, false);
-		recyclerView = (ObservableRecyclerView) layout.findViewById(R.id.my_recycler_view);
+		recyclerView = layout.findViewById(R.id.my_recycler_view);
 		progress = new ProgressDialog(getActivity());
 		progress.setMax(100);
 		progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -146,7 +146,7 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
 		if(map.isPremium() && map.isLocked()) {
 			((MainActivity) getActivity()).showRewarded(map);
 		}else {
-			final ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+			final ImageView imageView = view.findViewById(R.id.imageView);
 			final BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
 			if (bitmapDrawable == null) return;
 			// If the interstitial is shown, the selection is kept so that onResume can open the

@@ -49,7 +49,7 @@ public class FinalStepFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_final_step, container, false);
 
 
-        doneBtn = (Button)rootView.findViewById(R.id.doneBtn);
+        doneBtn = rootView.findViewById(R.id.doneBtn);
         doneBtn.setOnClickListener((v) -> delegate.donePressed());
 
         return rootView;

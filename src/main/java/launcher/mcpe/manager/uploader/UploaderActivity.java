@@ -19,7 +19,7 @@ public class UploaderActivity extends AppCompatActivity implements Listeners.Upl
         setContentView(R.layout.activity_uploader);
 
         final Fragment[] pages = {new UploaderActivityFragment(), new MapsEditFragment(), new FinalStepFragment(this)};
-        ViewPager pager = (ViewPager) findViewById(R.id.uploader_pager);
+        ViewPager pager = findViewById(R.id.uploader_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -105,8 +105,8 @@ public class BannerView extends RelativeLayout implements SwipeDetector.SwipeLis
                 BannerModel banner = getBanner(position);
                 // Inflated without a parent; the page is attached by the addView call below.
                 View layout = inflater.inflate(R.layout.banner_item_view, null);
-                ImageView imgBanner = (ImageView)layout.findViewById(R.id.img_banner);
-                TextView txtBannerDescription = (TextView)layout.findViewById(R.id.txt_banner_description);
+                ImageView imgBanner = layout.findViewById(R.id.img_banner);
+                TextView txtBannerDescription = layout.findViewById(R.id.txt_banner_description);
                 txtBannerDescription.setText(banner.getDisplayType());
 
                 updateBanner(banner, imgBanner);
