@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
     /**
      * Informational dialog with a single dismiss button and no other action.
      */
-    public void mods_insatll_complete() {
+    public void mods_install_complete() {
         AlertDialog alert = new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_launch_title))
                 .setMessage(getString(R.string.dialog_mods_message))
                 .setNegativeButton(getString(R.string.ok), null).create();
@@ -710,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
             if (mapsDownloader == null) {
                 mapsDownloader = new Downloader();
             }
-            mapsDownloader.loadMaps(mapType, url, new Downloader.MapsDowloadListener() {
+            mapsDownloader.loadMaps(mapType, url, new Downloader.MapsDownloadListener() {
                 @Override public void loadingFinished(ArrayList<Map> maps) {
                     allList = maps;
                     if (tempList != null && tempList.size() > 0)

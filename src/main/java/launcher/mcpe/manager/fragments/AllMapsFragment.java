@@ -114,7 +114,7 @@ public class AllMapsFragment extends BaseMapsListFragment implements DataChangeL
     /**
      * With no view yet nothing is pushed, since onCreateView reloads from the provider anyway.
      */
-    private void updateRecylclerData() {
+    private void updateRecyclerData() {
         if (mRecyclerView != null) {
             if (mAdapter != null) {
                 mAdapter.updateData(mapsArray);
@@ -135,14 +135,14 @@ public class AllMapsFragment extends BaseMapsListFragment implements DataChangeL
             } else {
                 // If an interstitial is shown, opening is deferred. Its close callback stores the
                 // map and onResume opens it. Otherwise details open at once.
-                boolean interstitialHasBennShown = showInterstitial(new AppodelCloseListener() {
+                boolean interstitialHasBeenShown = showInterstitial(new AppodealCloseListener() {
                     @Override
                     public void onAppodealClose() {
                         selectedMap = map;
                         showMapOnResume = true;
                     }
                 });
-                if (!interstitialHasBennShown) {
+                if (!interstitialHasBeenShown) {
                     showDetailsFragment(map);
                 }
             }
@@ -237,7 +237,7 @@ public class AllMapsFragment extends BaseMapsListFragment implements DataChangeL
     public void onDataChanged() {
         if (getActivity() != null) {
             updateList();
-            updateRecylclerData();
+            updateRecyclerData();
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class BaseMapsListFragment extends BaseDataListenerFragment impl
      * Returns true only when an interstitial was actually shown. The caller must then wait for the
      * close callback instead of proceeding.
      */
-    public boolean showInterstitial(final AppodelCloseListener closeListener) {
+    public boolean showInterstitial(final AppodealCloseListener closeListener) {
         boolean appodealShown = false;
 
         if (!appodealDisabled) {
@@ -120,7 +120,7 @@ public abstract class BaseMapsListFragment extends BaseDataListenerFragment impl
         }
     }
 
-    protected interface AppodelCloseListener {
+    protected interface AppodealCloseListener {
         public void onAppodealClose();
     }
 }

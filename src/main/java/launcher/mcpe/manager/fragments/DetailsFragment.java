@@ -673,7 +673,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
                             ((MainActivity)getActivity()).prepareAllMapsArray();
                         }
                         if (canAccessMPE()) {
-                            ((MainActivity) getActivity()).mods_insatll_complete();
+                            ((MainActivity) getActivity()).mods_install_complete();
                         }
                     }
 
@@ -687,7 +687,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
                     @Override
                     public void loadingFinished() {
                         if (canAccessMPE()) {
-                            ((MainActivity) getActivity()).mods_insatll_complete();
+                            ((MainActivity) getActivity()).mods_install_complete();
                         }
                     }
 
@@ -808,7 +808,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
     }
 
     public void loadSkin(final String skinFileName, final String directory, String url) {
-        addonDownloader.downLoadSkin(directory,skinFileName, url, progress, new AddonDownloader.OnResultListener() {
+        addonDownloader.downloadSkin(directory,skinFileName, url, progress, new AddonDownloader.OnResultListener() {
             @Override
             public void onSuccess() {
                 // openAppFromActivity repeats this check, so the outer test only skips the call.

@@ -151,7 +151,7 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
 			if (bitmapDrawable == null) return;
 			// If the interstitial is shown, the selection is kept so that onResume can open the
 			// details once the ad closes.
-			boolean interstitialHasBennShown = showInterstitial(new AppodelCloseListener() {
+			boolean interstitialHasBeenShown = showInterstitial(new AppodealCloseListener() {
 				@Override
 				public void onAppodealClose() {
 					selectedMap = map;
@@ -161,7 +161,7 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
 				}
 
 			});
-			if (!interstitialHasBennShown) {
+			if (!interstitialHasBeenShown) {
 				showDetailsFragment(map, bitmapDrawable, view);
 			}
 		}
@@ -212,7 +212,7 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
 	/**
 	 * Before onCreateView has run there is no view to update, so nothing happens.
 	 */
-	private void updateRecylclerData() {
+	private void updateRecyclerData() {
 		if (recyclerView != null) {
 			if (adapter != null) {
 				adapter.updateData(maps);
@@ -250,7 +250,7 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
 		if (ListHelper.hasItems(getNativeAds())){
 			onNativeAdsReady(getNativeAds());
 		}
-		updateRecylclerData();
+		updateRecyclerData();
 
 	}
 }

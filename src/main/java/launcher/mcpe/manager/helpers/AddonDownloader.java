@@ -30,7 +30,7 @@ public class AddonDownloader {
 	/**
 	 * The dialog is made non-cancelable so that the download cannot be dismissed halfway through.
 	 */
-	public void downLoadSkin(final String dir, final String fileName, final String skinUrl, ProgressDialog progress, final OnResultListener listener) {
+	public void downloadSkin(final String dir, final String fileName, final String skinUrl, ProgressDialog progress, final OnResultListener listener) {
 		FileLoader fileLoader = new FileLoader(context, new FileLoader.ResultListener() {
 
 			@Override

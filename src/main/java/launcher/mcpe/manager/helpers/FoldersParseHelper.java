@@ -11,7 +11,7 @@ import launcher.mcpe.manager.model.DeleteMapModel;
  * yields an empty list.
  */
 public class FoldersParseHelper {
-	public static final String SKIN_EXTENTION = "png";
+	public static final String SKIN_EXTENSION = "png";
 
 	public static int getAmountOfDirsInAFolder(String path){
         return getDirectoriesFromFolder(path).size();
@@ -98,7 +98,7 @@ public class FoldersParseHelper {
         List<DeleteMapModel> result = new ArrayList<>();
         for (File fileItem : files) {
             // Matches on the name ending only, so a name like "xpng" with no dot also counts.
-            if(fileItem.getName().toLowerCase().endsWith(SKIN_EXTENTION)) {
+            if(fileItem.getName().toLowerCase().endsWith(SKIN_EXTENSION)) {
                 result.add(new DeleteMapModel(fileItem.getName(), fileItem.getAbsolutePath(), null));
             }
         }

@@ -50,7 +50,7 @@ public class Downloader {
 		NodeList textIdList = firstIdElement.getChildNodes();
 		return textIdList.item(0) != null ? textIdList.item(0).getNodeValue().trim() : "";
 	}
-	public interface MapsDowloadListener
+	public interface MapsDownloadListener
 	{
 		void loadingFinished(ArrayList<Map> maps);
 		void onFailure();
@@ -122,7 +122,7 @@ public class Downloader {
 
 	}
 
-	public void loadMaps(final MapType finalTypeIs, String url, final MapsDowloadListener listener, final ProgressDialog progress)
+	public void loadMaps(final MapType finalTypeIs, String url, final MapsDownloadListener listener, final ProgressDialog progress)
 	{
 		asyncHttpClient = new AsyncHttpClient();
 

@@ -128,7 +128,7 @@ public class ModDownloader {
                 byte[] buffer = new byte[1024];
                 int count;
                 long totalSize = zippedBytes.length;
-                int writed = 0;
+                int written = 0;
 
                 // Skip entries that would land outside the target directory
                 File target = new File(_location + ze.getName());
@@ -153,8 +153,8 @@ public class ModDownloader {
                         fout.write(bytes);
                         baos.reset();
 
-                        writed += count;
-                        int progresspercent = (int) (((double) writed / (double) totalSize) * 100);
+                        written += count;
+                        int progresspercent = (int) (((double) written / (double) totalSize) * 100);
                         progress.setProgress(progresspercent);
                     }
 
