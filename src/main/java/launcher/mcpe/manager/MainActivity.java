@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
                         }
                     }
                 }
-                restoreArray();
+                applySearchResults();
                 if (allList.size() == 0) {
                     allList.addAll(tempList);
                     Toast.makeText(this, R.string.nothing_founded, Toast.LENGTH_SHORT).show();
@@ -621,7 +621,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
      * Replaces the contents of allList with the search results in place; tempList still holds the
      * full list.
      */
-    private void restoreArray() {
+    private void applySearchResults() {
         allList.clear();
         allList.addAll(searchedElements);
     }
@@ -1058,19 +1058,19 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
     }
 
     /**
-     * Returns false when the named package is not installed, because the exception is caught and z
-     * keeps its default. Otherwise it returns whether sourceDir and publicSourceDir are equal,
+     * Returns false when the named package is not installed, because the exception is caught and
+     * accessible keeps its default. Otherwise it returns whether sourceDir and publicSourceDir are equal,
      * ignoring case.
      */
     public boolean canAccessMCPE() {
-        boolean z = false;
+        boolean accessible = false;
         try {
             ApplicationInfo mcAppInfo = getPackageManager().getApplicationInfo("com.mojang.minecraftpe", 0);
-            z = mcAppInfo.sourceDir.equalsIgnoreCase(mcAppInfo.publicSourceDir);
+            accessible = mcAppInfo.sourceDir.equalsIgnoreCase(mcAppInfo.publicSourceDir);
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
-        return z;
+        return accessible;
     }
 
     public void goToOpenAppDialog() {
@@ -1346,14 +1346,14 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
         public boolean onTouchEvent(MotionEvent ev) {
             Log.d("PAGER", "OnTouch");
             SectionsPagerAdapter adapter = (SectionsPagerAdapter) getAdapter();
-            boolean z;
+            boolean handled;
             if (getCurrentItem() == 0) {
                 Log.d("PAGER", "OnTouch in 0");
-                z = false;
+                handled = false;
             } else {
-                z = super.onTouchEvent(ev);
+                handled = super.onTouchEvent(ev);
             }
-            return z;
+            return handled;
         }
     }
 

@@ -112,12 +112,12 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
 		if (map == null || bitmapDrawable == null || cardView == null) return;
 		inDetailsMode = true;
 		this.hideActionsButtons();
-		Bitmap yourBitmap = bitmapDrawable.getBitmap();
+		Bitmap bitmap = bitmapDrawable.getBitmap();
 		final Fragment toFragment = DetailsFragment.newInstance(map);
 
 		FragmentTransitionLauncher
 				.with(cardView.getContext())
-				.image(yourBitmap).from(cardView.findViewById(R.id.imageView)).prepare(toFragment);
+				.image(bitmap).from(cardView.findViewById(R.id.imageView)).prepare(toFragment);
 
 		Bundle args = new Bundle();
 		args.putSerializable("map",map);

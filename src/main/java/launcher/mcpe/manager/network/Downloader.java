@@ -122,7 +122,7 @@ public class Downloader {
 
 	}
 
-	public void loadMaps(final MapType finalTypeIs, String url, final MapsDownloadListener listener, final ProgressDialog progress)
+	public void loadMaps(final MapType mapType, String url, final MapsDownloadListener listener, final ProgressDialog progress)
 	{
 		asyncHttpClient = new AsyncHttpClient();
 
@@ -143,7 +143,7 @@ public class Downloader {
 
 					try {
 						JSONObject obj = response.getJSONObject(i);
-						Map map = JsonParseHelper.parseMap(obj, finalTypeIs);
+						Map map = JsonParseHelper.parseMap(obj, mapType);
                         if (map != null) {
                             maps.add(map);
                         }

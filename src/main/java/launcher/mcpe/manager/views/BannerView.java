@@ -300,7 +300,7 @@ public class BannerView extends RelativeLayout implements SwipeDetector.SwipeLis
 
     public interface BannerListener {
         void onLoadList(String listUrl, Map.MapType mapType);
-        void onGoToInfo(Map mapId, String mapType);
+        void onGoToInfo(Map map, String bannerType);
         void onGoToApplication(String applicationId);
     }
 }
