@@ -1212,7 +1212,6 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
     private String[] countCategories(ArrayList<Map> loadedmaps) {
         ArrayList<String> categories = new ArrayList<>();
         for (Map modData : loadedmaps) {
-            if (modData.getCategory().contains("0")) ;
             if (!categories.contains(modData.getCategory())) {
                 categories.add(modData.getCategory());
             }
@@ -1345,7 +1344,6 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
             Log.d("PAGER", "OnTouch");
-            SectionsPagerAdapter adapter = (SectionsPagerAdapter) getAdapter();
             boolean handled;
             if (getCurrentItem() == 0) {
                 Log.d("PAGER", "OnTouch in 0");

@@ -231,12 +231,7 @@ public class DetailsFragment extends BaseDataListenerFragment implements Directo
         // dialog.
         progress.setMax(100);
 
-        final String zipURL = map.getMapUrl();
-        final String zipBackupURL = map.getMapUrlBackup();
-
         mapType = map.getType();
-        final String name = map.getName();
-        String zipName = URLUtil.guessFileName(zipURL, null, MIME_TYPE_APP_ZIP);
 
 
         // The exit transition animates from the details image view, so that view id must exist in

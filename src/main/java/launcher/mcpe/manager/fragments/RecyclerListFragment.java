@@ -66,9 +66,6 @@ public class RecyclerListFragment extends BaseMapsListFragment implements DataCh
 		progress = new ProgressDialog(getActivity());
 		progress.setMax(100);
 		progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		progress = new ProgressDialog(getActivity());
-		progress.setMax(100);
-		progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		recyclerView.setHasFixedSize(false);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(mLayoutManager);
