@@ -7,7 +7,6 @@ import android.app.Activity;
  * inventory. Nothing is ever loaded, so isLoaded is always false and show never shows anything.
  */
 public class Appodeal {
-    // OpenAppDialogActivity passes the literal 3, so INTERSTITIAL must stay 3.
     public static final int INTERSTITIAL = 3;
     public static final int BANNER = 4;
     public static final int BANNER_VIEW = 8;

@@ -784,7 +784,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
                 (ShareActionProvider) MenuItemCompat.getActionProvider(item);
 
         Intent g = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                Uri.parse(WEB_MARKET_URL + getPackageName()));
         g.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         setShareIntent(g);
 
@@ -793,7 +793,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
 
     public void setDefaultShare() {
         Intent g = new Intent(Intent.ACTION_SEND)
-                .putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName())
+                .putExtra(Intent.EXTRA_TEXT, WEB_MARKET_URL + getPackageName())
                 .setType("text/plain");
         setShareIntent(g);
     }
@@ -1115,13 +1115,13 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (!pkg.isEmpty()) {
-                            Uri uri = Uri.parse("market://details?id=" + pkg);
+                            Uri uri = Uri.parse(MARKET_URL + pkg);
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             try {
                                 startActivity(goToMarket);
                             } catch (ActivityNotFoundException e) {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                                        .parse("https://play.google.com/store/apps/details?id=" + pkg)));
+                                        .parse(WEB_MARKET_URL + pkg)));
                             }
                         } else {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
@@ -1170,7 +1170,7 @@ public class MainActivity extends AppCompatActivity implements PromotionsProvide
                                 startActivity(goToMarket);
                             } catch (ActivityNotFoundException e) {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                                        .parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                                        .parse(WEB_MARKET_URL + getPackageName())));
                             }
                         }
                     }).setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -50,10 +50,10 @@ public class OpenAppDialogActivity extends AppCompatActivity {
         // makes it 2 and shows the ad if it is loaded. An ad that is not loaded is skipped, not
         // retried.
         appodealCounter++;
-        // show an interstitial ad (ad type 3) on every second call
+        // show an interstitial ad on every second call
         if (appodealCounter % 2 == 0) {
-            if (Appodeal.isLoaded(3)) {
-                Appodeal.show(OpenAppDialogActivity.this, 3);
+            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                Appodeal.show(OpenAppDialogActivity.this, Appodeal.INTERSTITIAL);
             }
         }
     }
